@@ -30,7 +30,9 @@ public static boolean las = false;
      */
     public FinesAdapter(Context ctx, ArrayList<Fines> fines) {
         SharedReference s =new SharedReference(ctx.getApplicationContext());
-        String[] Sinifcl = ctx.getResources().getStringArray(R.array.Sinif);
+        // City index 3 and up takes the class name from IraqCarTypes, as InfoFragment does.
+        String[] Sinifcl = ctx.getResources().getStringArray(
+                Integer.parseInt(s.LoadData("city")) >= 3 ? R.array.IraqCarTypes : R.array.Sinif);
         String LetterCar=s.LoadData("carletter");
         String Letterひらがなカタカナ= LetterCar ;
         // "old", "0" or any value of two or more characters shows a blank in place of the letter.

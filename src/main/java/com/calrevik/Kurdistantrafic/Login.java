@@ -319,8 +319,8 @@ public void loadDuhok(){
     }
 
 
-    private void dParseHtml(String html) {
-
+    static void dParseHtml(String html) {
+        fines = new ArrayList<>();
         String[] td = new String[7];
         // Parse HTML document using Jsoup
         Document doc = Jsoup.parse(html);
@@ -334,6 +334,7 @@ public void loadDuhok(){
             }
             if (td[0] != null) {
                 Log.d("my", td[0] + "  " + td[3] + td[4] + "  " + td[2] + td[5]);
+                fines.add(new Fines(td[0], td[3] + " " + td[4], td[1], td[2] + " " + td[5]));
             }
         }
 
@@ -477,8 +478,8 @@ public void loadDuhok(){
         }, 40000);
     }
 
-    private void eParseHtml(String html) {
-
+    static void eParseHtml(String html) {
+        fines = new ArrayList<>();
         String[] td = new String[7];
         // Parse HTML document using Jsoup
         Document doc = Jsoup.parse(html);
@@ -492,6 +493,7 @@ public void loadDuhok(){
             }
             if (td[0] != null) {
                 Log.d("my", td[0] + "  " + td[3] + td[4] + "  " + td[2] + td[5]);
+                fines.add(new Fines(td[0], td[3] + " " + td[4], td[1], td[2] + " " + td[5]));
             }
         }
 
@@ -700,14 +702,13 @@ public void loadSulmani(){
             return true;
         }
     }
-    private void sParseHtml(String html) {
+    static void sParseHtml(String html) {
         fines=new ArrayList<>();
         String[] td = new String[5];
         // Parse HTML document using Jsoup
         Document doc = Jsoup.parse(html);
-        Element table =doc.getElementById("maincontent_GridView1");
-        // Get each row in the table
-        for (Element row : table.select("tr")) {
+        // Get each row in the table; a page without the grid has none
+        for (Element row : doc.select("#maincontent_GridView1 tr")) {
             Elements columns = row.getElementsByClass("text-default");
             int i = 0;
             // Get each cell in the row
@@ -716,8 +717,9 @@ public void loadSulmani(){
                 Log.d("td=  " , col.text());
                 i++;
             }
-            if(!td[0].isEmpty())
-                this.fines.add(new Fines(td[0], td[2].replace("\u062c\u06c6\u0631\u06cc \u0633\u06d5\u0631\u067e\u06ce\u0686\u06cc :",""), td[1], td[3].replace("\u0634\u0648\u06ce\u0646\u06cc \u0633\u06d5\u0631\u067e\u06ce\u0686\u06cc :","")));
+            // The header row has no text-default cell
+            if(td[0] != null && !td[0].isEmpty())
+                fines.add(new Fines(td[0], td[2].replace("\u062c\u06c6\u0631\u06cc \u0633\u06d5\u0631\u067e\u06ce\u0686\u06cc :",""), td[1], td[3].replace("\u0634\u0648\u06ce\u0646\u06cc \u0633\u06d5\u0631\u067e\u06ce\u0686\u06cc :","")));
 
         }
 
@@ -927,7 +929,8 @@ public void loadSulmani(){
         }
     }
 
-    private void eParseHtmlIraq(String html) {
+    static void eParseHtmlIraq(String html) {
+        fines = new ArrayList<>();
         final String[] td = new String[8];
         Document doc = Jsoup.parse(html);
         Elements elements = doc.getElementsByClass("blueTable").select("table").select("tr");
@@ -940,6 +943,7 @@ public void loadSulmani(){
             }
             if (td[0] != null) {
                 Log.d("saa", td[3] + "  " + td[2] + " " + td[1] + "  " + td[4]);
+                fines.add(new Fines(td[1], td[2], td[3], td[4]));
             } }
     }
 
