@@ -242,6 +242,7 @@ public class Login extends AppCompatActivity implements MainFragment.onLoginCall
 ///////////////////////////////////////////////////////////
 
     private void startActivity() {
+        sharedReference.setRegistered(true);
         Intent i = new Intent(this, MainActivity.class);
         startActivity(i);
         this.finish();
@@ -860,6 +861,10 @@ public void loadSulmani(){
         // Show progress bars to indicate the loading state
         wait.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
+        WebView webView = this.findViewById(R.id.w);
+        webView.setWebViewClient(new WebViewControllerIraq());
+        webView.loadUrl("https://itp.gov.iq/fines20");
+        webView.addJavascriptInterface(new MyJavaScriptInterfaceIraq(), "HTMLOUT");
 
         // Show a timeout message if Iraq hasn't responded after 10 seconds
         new Handler().postDelayed(new Runnable() {

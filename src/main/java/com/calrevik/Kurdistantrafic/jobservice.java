@@ -513,6 +513,25 @@ public class jobservice extends JobService {
                 "HTMLOUT");
     }
 
+    public void loadIraq(){
+        Snif= ref.LoadData("snif");
+
+        PlateNum =ref.LoadData("PlateNum");
+        carletter = ref.LoadData("carletter");
+        iqcity = ref.LoadData("IraqCity");
+
+        LayoutInflater li = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+        WebView wbv = li.inflate( R.layout.activity_login, null ).findViewById( R.id.w );
+
+        wbv.getSettings().setJavaScriptEnabled(true);
+        wbv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        wbv.setWebViewClient(new WebViewControllerIraq());
+        wbv.loadUrl("https://itp.gov.iq/fines20");
+
+        wbv.addJavascriptInterface(new MyJavaScriptInterfaceIraq() ,
+                "HTMLOUT");
+    }
+
     /**
      * Counts fines as grid rows minus the header: 4 rows give 3, and a grid holding only the
      * header gives 0.
@@ -520,9 +539,8 @@ public class jobservice extends JobService {
     private int sParseHtml(String realhtml){
 
         Document document = Jsoup.parse(realhtml);
-        // getElementById returns null when the page has no grid, so this line throws
-        // NullPointerException in that case.
-        Elements elements = document.getElementById("maincontent_GridView1").select("tr");
+        // A page without the grid has no rows.
+        Elements elements = document.select("#maincontent_GridView1 tr");
 
         Iterator<Element> trElementList = elements.iterator();
         int j =0;
