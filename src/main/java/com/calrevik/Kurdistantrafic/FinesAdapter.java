@@ -40,7 +40,7 @@ public static boolean las = false;
             Letterひらがなカタカナ=" ";
 
       // "city" must be a valid index into the city array, and "snif" is stored one-based, so "1"
-      // picks Sinif[0]; text that is not a number throws NumberFormatException.
+      // picks Sinifcl[0]; text that is not a number throws NumberFormatException.
       carNum=Letterひらがなカタカナ+" "+s.LoadData("PlateNum")+"\n"+
                 ctx.getResources().getStringArray(R.array.city)[Integer.parseInt(s.LoadData("city"))]+" - "+
                 Sinifcl [Integer.parseInt(s.LoadData("snif"))-1];

@@ -113,7 +113,6 @@ public class AppStartTest {
         View kurdish = shown(login).getView();
         selectCity(kurdish, 4);
         kurdish.findViewById(R.id.search).performClick();
-        assertEquals(login.getString(R.string.errorNumEmptyTostIraq), ShadowToast.getTextOfLatestToast());
         assertEquals("ژمارەی ئۆتۆمبێل بنووسە", ShadowToast.getTextOfLatestToast());
         WebView web = login.findViewById(R.id.w);
         assertEquals("https://htp.moi.gov.krd/", shadowOf(web).getLastLoadedUrl());

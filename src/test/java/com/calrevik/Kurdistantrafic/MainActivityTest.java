@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.List;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,14 +117,18 @@ public class MainActivityTest {
         return page(main).getView();
     }
 
+    /** Picks the check interval; returns the jobs then scheduled. */
+    private List<JobInfo> checkEvery(View settings, int position) {
+        ((Spinner) settings.findViewById(R.id.chechTime)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return app.getSystemService(JobScheduler.class).getAllPendingJobs();
+    }
+
     @Test
     public void settingsScheduleTheCheckAndShowInfoAndAbout() throws Exception {
         MainActivity main = home(0, SearchTest.page("duhok-fines.html"));
         View settings = settings(main);
-        JobScheduler jobs = app.getSystemService(JobScheduler.class);
-        ((Spinner) settings.findViewById(R.id.chechTime)).setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        JobInfo job = jobs.getAllPendingJobs().get(0);
+        JobInfo job = checkEvery(settings, 2).get(0);
         assertEquals(7 * 86400000L, job.getIntervalMillis());
         assertEquals(jobservice.class.getName(), job.getService().getClassName());
         assertEquals("2", new SharedReference(app).LoadData("days"));
@@ -140,12 +145,9 @@ public class MainActivityTest {
     public void signOutCancelsTheCheckAndReturnsToLogin() throws Exception {
         MainActivity main = home(0, SearchTest.page("duhok-fines.html"));
         View settings = settings(main);
-        JobScheduler jobs = app.getSystemService(JobScheduler.class);
-        ((Spinner) settings.findViewById(R.id.chechTime)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertEquals(1, checkEvery(settings, 1).size());
         settings.findViewById(R.id.signOut).performClick();
-        assertTrue(jobs.getAllPendingJobs().isEmpty());
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
         assertFalse(new SharedReference(app).isRegistred());
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
