@@ -52,7 +52,7 @@ public class Login extends AppCompatActivity implements MainFragment.onLoginCall
     private LinearLayout wait;
     private String jsIraq;
     int IraqCity;
-    private short EnumberChek = 0;
+    private volatile short EnumberChek = 0;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -398,6 +398,8 @@ public void loadDuhok(){
 
         @JavascriptInterface
         public void showHTML(String myhtml) {
+            // HTMLOUT is called on the WebView's own thread; views and toasts belong to the main one.
+            runOnUiThread(new Runnable() { public void run() {
             // Save the HTML data
             sharedReference.SaveData("htmlData", myhtml);
             if (dwrongInfo(myhtml)) {
@@ -425,6 +427,7 @@ public void loadDuhok(){
 
             wait.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            }});
         }
 
         @JavascriptInterface
@@ -598,6 +601,8 @@ public void loadDuhok(){
 
         @JavascriptInterface
         public void showHTML(String myhtml) {
+            // HTMLOUT is called on the WebView's own thread; views and toasts belong to the main one.
+            runOnUiThread(new Runnable() { public void run() {
             // Save the HTML data
             sharedReference.SaveData("htmlData", myhtml);
             if (ewrongInfo(myhtml)) {
@@ -625,6 +630,7 @@ public void loadDuhok(){
 
             wait.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
+            }});
         }
 
         @JavascriptInterface
@@ -807,6 +813,8 @@ public void loadSulmani(){
 
         @JavascriptInterface
         public void showHTML(String myhtml) {
+            // HTMLOUT is called on the WebView's own thread; views and toasts belong to the main one.
+            runOnUiThread(new Runnable() { public void run() {
             if (EnumberChek == 3) {
                 // Store the HTML code
                 sharedReference.SaveData("htmlData", myhtml);
@@ -835,6 +843,7 @@ public void loadSulmani(){
                 wait.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
             }
+            }});
         }
 
 
@@ -957,6 +966,8 @@ public void loadSulmani(){
 
         @JavascriptInterface
         public void showHTML(String myhtml) {
+            // HTMLOUT is called on the WebView's own thread; views and toasts belong to the main one.
+            runOnUiThread(new Runnable() { public void run() {
             Log.d("td=  " , String.valueOf(EnumberChek));
             if (EnumberChek == 1) {
                 Log.d("td=  " , "show html1");
@@ -989,6 +1000,7 @@ public void loadSulmani(){
                 wait.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
             }
+            }});
         }
         @JavascriptInterface
         public void HTMLCheck(String html) {

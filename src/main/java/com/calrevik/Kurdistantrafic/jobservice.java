@@ -46,11 +46,11 @@ public class jobservice extends JobService {
      * Progress flag for loadSulymani (0 until HTMLCheckS sets 3) and for the Iraq pages (0, then 1
      * after the first load).
      */
-    short EnumberChek = 0;
+    volatile short EnumberChek = 0;
     /**
      * Progress flag for the Erbil and Duhok pages, where 3 means a result page was detected.
      */
-    short JsLoadedErbil = 0;
+    volatile short JsLoadedErbil = 0;
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
 

@@ -53,9 +53,22 @@ public class SearchTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
+    /** The page calls HTMLOUT on the WebView's own thread, as a WebView does, not on the main one. */
     static void answer(WebView web, String method, String html) throws Exception {
         Object out = shadowOf(web).getJavascriptInterface("HTMLOUT");
-        out.getClass().getMethod(method, String.class).invoke(out, html);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                out.getClass().getMethod(method, String.class).invoke(out, html);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null)
+            throw new AssertionError(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
