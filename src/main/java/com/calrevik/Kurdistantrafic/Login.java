@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.jsoup.Jsoup;
@@ -950,12 +951,14 @@ public void loadSulmani(){
         Elements elements = doc.getElementsByClass("blueTable").select("table").select("tr");
         for (Element row : elements) {
             int i = 0;
+            // A shorter row leaves no cells of the row before it; it is a fine by jobservice's rule.
+            Arrays.fill(td, null);
             Elements columns = row.select("td");
             for (Element column : columns) {
                 td[i] = column.text();
                 i++;
             }
-            if (td[0] != null) {
+            if (td[0] != null && td[2] != null && td[3] != null && !td[3].isEmpty()) {
                 Log.d("saa", td[3] + "  " + td[2] + " " + td[1] + "  " + td[4]);
                 fines.add(new Fines(td[1], td[2], td[3], td[4]));
             } }

@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -831,7 +832,8 @@ public class jobservice extends JobService {
                     j++;
                 }
             }
-            hRow[1] = null;
+            // Clear the whole row, so a shorter next row keeps no cells of this one
+            Arrays.fill(hRow, null);
 
         }
 

@@ -129,17 +129,21 @@ public class JobServiceTest {
     }
 
     @Test
-    public void iraqSearchesTheSavedGovernorateAndNotifies() throws Exception {
-        saved("4", "1");
-        ref.SaveData("firstTime", "1");
-        ref.SaveData("IraqCity", "4");
-        WebView web = start();
-        assertEquals("https://itp.gov.iq/fines20", shadowOf(web).getLastLoadedUrl());
-        SearchTest.pageFinished(web);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("document.getElementsByName('CarReg')[0].value = 'البصرة';"));
-        SearchTest.pageFinished(web);
-        SearchTest.answer(web, "showHTML", SearchTest.page("iraq-fines.html"));
-        assertFinished(false);
+    public void iraqSearchesTheSavedGovernorateAndNotifiesOnlyOfNewFines() throws Exception {
+        // The page's two fines are followed by a shorter total row, which is no fine.
+        for (String finesSum : new String[] {"2", "1"}) {
+            assertTrue(notified().isEmpty());
+            saved("4", finesSum);
+            ref.SaveData("firstTime", "1");
+            ref.SaveData("IraqCity", "4");
+            WebView web = start();
+            assertEquals("https://itp.gov.iq/fines20", shadowOf(web).getLastLoadedUrl());
+            SearchTest.pageFinished(web);
+            assertTrue(shadowOf(web).getLastLoadedUrl().contains("document.getElementsByName('CarReg')[0].value = 'البصرة';"));
+            SearchTest.pageFinished(web);
+            SearchTest.answer(web, "showHTML", SearchTest.page("iraq-fines.html"));
+            assertFinished(false);
+        }
         assertEquals(1, notified().size());
     }
 
