@@ -70,13 +70,14 @@ public class jobservice extends JobService {
 
         }else if (ref.LoadData("city").equals("2")){
 
-            // On a run with firstTime "0" only the flag is set to "1" and no page is loaded, so
-            // checks start from the next run.
+            // On a run with firstTime "0" only the flag is set to "1", no page is loaded and the
+            // job finishes, so checks start from the next run.
             if (!"0".equals(ref.LoadData("firstTime"))){
                 loadSulymani();
 
             }else{
                 ref.SaveData("firstTime","1");
+                jobFinished(jobP, false);
 
             }
 
@@ -91,6 +92,7 @@ public class jobservice extends JobService {
 
             }else{
                 ref.SaveData("firstTime","1");
+                jobFinished(jobP, false);
 
             }
 
@@ -99,7 +101,7 @@ public class jobservice extends JobService {
 
 
         // Returning true keeps the job running after this method returns. It ends only when
-        // jobFinished is called from showHTML or onReceivedError.
+        // jobFinished is called from showHTML or onReceivedError, or above on a first run.
         return true;
     }
 
