@@ -34,14 +34,14 @@ public static boolean las = false;
         String[] Sinifcl = ctx.getResources().getStringArray(
                 Integer.parseInt(s.LoadData("city")) >= 3 ? R.array.IraqCarTypes : R.array.Sinif);
         String LetterCar=s.LoadData("carletter");
-        String Letterひらがなカタカナ= LetterCar ;
+        String LetterShown= LetterCar ;
         // "old", "0" or any value of two or more characters shows a blank in place of the letter.
         if(LetterCar.equals("old")||LetterCar.length()>=2||LetterCar.equals("0"))
-            Letterひらがなカタカナ=" ";
+            LetterShown=" ";
 
       // "city" must be a valid index into the city array, and "snif" is stored one-based, so "1"
       // picks Sinifcl[0]; text that is not a number throws NumberFormatException.
-      carNum=Letterひらがなカタカナ+" "+s.LoadData("PlateNum")+"\n"+
+      carNum=LetterShown+" "+s.LoadData("PlateNum")+"\n"+
                 ctx.getResources().getStringArray(R.array.city)[Integer.parseInt(s.LoadData("city"))]+" - "+
                 Sinifcl [Integer.parseInt(s.LoadData("snif"))-1];
 
@@ -91,17 +91,17 @@ public static boolean las = false;
         } else {
             // Step back by one to skip the header row.
             int x = position - 1;
-            viewHolder fines0 = (viewHolder) holder;
-            fines0.itemView.setTag(fines.get(x));
+            viewHolder fineRow = (viewHolder) holder;
+            fineRow.itemView.setTag(fines.get(x));
             //توضيح المعلومات المخزنة بداخل المصفوفة الصحيحة
-            fines0.date.setText(fines.get(x).date);
-            fines0.type.setText(fines.get(x).type);
-            fines0.place.setText(fines.get(x).place);
-            fines0.price.setText(fines.get(x).price);
+            fineRow.date.setText(fines.get(x).date);
+            fineRow.type.setText(fines.get(x).type);
+            fineRow.place.setText(fines.get(x).place);
+            fineRow.price.setText(fines.get(x).price);
 
 
             // One-based row number; it equals position because the header takes position 0.
-            fines0.textNum.setText(String.valueOf(position));
+            fineRow.textNum.setText(String.valueOf(position));
 
         }
     }

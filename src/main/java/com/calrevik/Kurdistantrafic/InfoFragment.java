@@ -33,13 +33,13 @@ public class InfoFragment extends Fragment {
         }else
         Sinifcl = getResources().getStringArray(R.array.Sinif);
         String LetterCar=s.LoadData("carletter");
-        String Letterひらがなカタカナ= LetterCar ;
+        String LetterShown= LetterCar ;
         // Same letter rule as the list header: "old", "0" or two or more characters shows a blank.
         if(LetterCar.equals("old")||LetterCar.length()>=2||LetterCar.equals("0"))
-            Letterひらがなカタカナ=" ";
+            LetterShown=" ";
 
 
-        textNum.setText(Letterひらがなカタカナ+" "+s.LoadData("PlateNum")+"\n"+
+        textNum.setText(LetterShown+" "+s.LoadData("PlateNum")+"\n"+
                 getResources().getStringArray(R.array.city)[Integer.parseInt(s.LoadData("city"))]+" - "+
                 Sinifcl [Integer.parseInt(s.LoadData("snif"))-1]);
 

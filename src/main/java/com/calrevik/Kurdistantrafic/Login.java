@@ -435,11 +435,11 @@ public void loadDuhok(){
         public void HTMLCheckD(String html) {
             Document doc = Jsoup.parse(html);
 
-            Elements text1 = doc.getElementsByClass("container mb-1");
-            Elements text2 = doc.getElementsByClass("container mb-3 alert alert-info");
+            Elements finesBlock = doc.getElementsByClass("container mb-1");
+            Elements resultAlert = doc.getElementsByClass("container mb-3 alert alert-info");
 
             // Check if the document contains any of the expected classes
-            if (text1.hasText() || text2.hasText()) {
+            if (finesBlock.hasText() || resultAlert.hasText()) {
                 EnumberChek = 3;
                 Log.e("", " ======>  HTML CheckE :true ");
 
@@ -639,11 +639,11 @@ public void loadDuhok(){
             Log.e("", " ======>  HTML CheckE : " + html);
             Document doc = Jsoup.parse(html);
 
-            Elements text1 = doc.getElementsByClass("container mb-1");
-            Elements text2 = doc.getElementsByClass("container mb-3 alert alert-info");
+            Elements finesBlock = doc.getElementsByClass("container mb-1");
+            Elements resultAlert = doc.getElementsByClass("container mb-3 alert alert-info");
 
             // Check if the document contains any of the expected classes
-            if (text1.hasText() || text2.hasText()) {
+            if (finesBlock.hasText() || resultAlert.hasText()) {
                 EnumberChek = 3;
                 Log.e("", " ======>  HTML CheckE :true ");
 
@@ -851,9 +851,9 @@ public void loadSulmani(){
         @JavascriptInterface
         public void HTMLCheckS(String html) {
             Document doc = Jsoup.parse(html);
-            Elements text1 = doc.getElementsByClass("alert alert-success");
-            Elements text2 = doc.getElementsByClass("alert alert-white");
-            if (text1.hasText() || text2.hasText()) {
+            Elements noFinesAlert = doc.getElementsByClass("alert alert-success");
+            Elements finesAlert = doc.getElementsByClass("alert alert-white");
+            if (noFinesAlert.hasText() || finesAlert.hasText()) {
                 EnumberChek = 3;
             } else {
                 Log.e("", " ======>  HTML CheckE :false ");

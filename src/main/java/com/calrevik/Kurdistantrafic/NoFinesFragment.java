@@ -28,14 +28,14 @@ public class NoFinesFragment extends Fragment {
         }
 
         String ss,ccity;
-        String ll=ref.LoadData("carletter");
+        String LetterShown=ref.LoadData("carletter");
         // plates without a single-letter prefix show a blank instead
-        if(ll.equals("old") || ll.length()>=2 || ll.equals("0"))ll=" ";
+        if(LetterShown.equals("old") || LetterShown.length()>=2 || LetterShown.equals("0"))LetterShown=" ";
         ccity=getResources().getStringArray(R.array.city)[Integer.parseInt(ref.LoadData("city"))];
         // "snif" is stored 1-based, so a stored 1 picks the first entry of sinif.
         ss=ccity +" - "+ sinif[Integer.parseInt(ref.LoadData("snif"))-1];
 
-        tx.setText(ll+" "+ ref.LoadData("PlateNum") +"\n"+ ss);
+        tx.setText(LetterShown+" "+ ref.LoadData("PlateNum") +"\n"+ ss);
 
         return vis;
     }

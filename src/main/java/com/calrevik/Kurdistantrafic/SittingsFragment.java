@@ -87,9 +87,9 @@ public class SittingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Cancel every job of the app so no periodic check keeps running after sign-out.
-                JobScheduler sss = (JobScheduler) getActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                if (sss != null) {
-                    sss.cancelAll();
+                JobScheduler jobScheduler = (JobScheduler) getActivity().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                if (jobScheduler != null) {
+                    jobScheduler.cancelAll();
                 }
                 ref.setRegistered(false);
                 ref.SaveData("firstTime","0");

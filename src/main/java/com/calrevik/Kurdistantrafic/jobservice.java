@@ -229,13 +229,13 @@ public class jobservice extends JobService {
         public void HTMLCheckE(String html) {
 
             Log.e("", " ======>  HTML CheckE : " );
-            Document ENumberMsgerr = Jsoup.parse(html);
-            Elements Emsgfalse4 = ENumberMsgerr.getElementsByClass("container mb-1");
-            Elements Emsgtrue = ENumberMsgerr.getElementsByClass("container mb-3 alert alert-info");
+            Document doc = Jsoup.parse(html);
+            Elements finesBlock = doc.getElementsByClass("container mb-1");
+            Elements resultAlert = doc.getElementsByClass("container mb-3 alert alert-info");
 
             // Either block counts as a response from the search. hasText ignores blocks that are
             // present but empty.
-            if (Emsgfalse4.hasText() || Emsgtrue.hasText() ) {
+            if (finesBlock.hasText() || resultAlert.hasText() ) {
 
                 // This is called on a WebView background thread. The next onPageFinished reads the
                 // value to switch from submitting to reporting.
@@ -351,10 +351,10 @@ public class jobservice extends JobService {
         @JavascriptInterface
         public void HTMLCheckD(String html) {
 
-            Elements Emsgfalse6 = Jsoup.parse(html).getElementsByClass("container mb-1");
-            Elements Emsgtrue = Jsoup.parse(html).getElementsByClass("container mb-3 alert alert-info");
+            Elements finesBlock = Jsoup.parse(html).getElementsByClass("container mb-1");
+            Elements resultAlert = Jsoup.parse(html).getElementsByClass("container mb-3 alert alert-info");
 
-            if (Emsgfalse6.hasText() || Emsgtrue.hasText() ) {
+            if (finesBlock.hasText() || resultAlert.hasText() ) {
 
                 JsLoadedErbil = 3;
 
@@ -680,10 +680,10 @@ public class jobservice extends JobService {
         public void HTMLCheckS(String html) {
 
             // Either alert class marks that the search returned a page, with or without fines.
-            Elements Emsgfalse6s = Jsoup.parse(html).getElementsByClass("alert alert-success");
-            Elements Emsgtrues = Jsoup.parse(html).getElementsByClass("alert alert-white");
+            Elements noFinesAlert = Jsoup.parse(html).getElementsByClass("alert alert-success");
+            Elements finesAlert = Jsoup.parse(html).getElementsByClass("alert alert-white");
 
-            if (Emsgfalse6s.hasText() || Emsgtrues.hasText() ) {
+            if (noFinesAlert.hasText() || finesAlert.hasText() ) {
 
 
                 EnumberChek = 3;
@@ -788,11 +788,11 @@ public class jobservice extends JobService {
         @JavascriptInterface
         public void HTMLCheck(String html) {
             Log.d("sss", "htmlcheck:" );
-            Elements Emsgfalse6 = Jsoup.parse(html).getElementsByClass("result_message");
+            Elements resultMessage = Jsoup.parse(html).getElementsByClass("result_message");
 
 
 
-            if (Emsgfalse6.hasText()) {
+            if (resultMessage.hasText()) {
                 Log.d("sss", "htmlchecked" );
 
                 EnumberChek = 3;
