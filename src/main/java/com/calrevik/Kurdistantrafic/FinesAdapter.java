@@ -128,11 +128,11 @@ public static boolean las = false;
         public viewHolder(View itemView) {
             super(itemView);
 
-            this.date = (TextView) itemView.findViewById(R.id.date);
-            this.type = (TextView) itemView.findViewById(R.id.type);
-            this.price = (TextView) itemView.findViewById(R.id.price);
-            this.place = (TextView) itemView.findViewById(R.id.place);
-            this.textNum = (TextView) itemView.findViewById(R.id.textNum);
+            this.date = itemView.findViewById(R.id.date);
+            this.type = itemView.findViewById(R.id.type);
+            this.price = itemView.findViewById(R.id.price);
+            this.place = itemView.findViewById(R.id.place);
+            this.textNum = itemView.findViewById(R.id.textNum);
 
         }
 
@@ -141,7 +141,7 @@ public static boolean las = false;
         TextView totalfines;
         public totalfines(View itemView) {
             super(itemView);
-            this.totalfines = (TextView) itemView.findViewById(R.id.finesPrice);
+            this.totalfines = itemView.findViewById(R.id.finesPrice);
         }
 
     }
@@ -149,7 +149,7 @@ public static boolean las = false;
         TextView textNum;
         public CarInfo(View itemView) {
             super(itemView);
-            this.textNum = (TextView) itemView.findViewById(R.id.carNum);
+            this.textNum = itemView.findViewById(R.id.carNum);
         }
 
     }

@@ -19,9 +19,9 @@ public class InfoFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_information, container, false);
         SharedReference s =new SharedReference(requireActivity());
-        TextView textNum = (TextView) v.findViewById(R.id.carNum);
-        TextView totalfines = (TextView) v.findViewById(R.id.finesPrice);
-        TextView finesSum = (TextView) v.findViewById(R.id.finesSum);
+        TextView textNum = v.findViewById(R.id.carNum);
+        TextView totalfines = v.findViewById(R.id.finesPrice);
+        TextView finesSum = v.findViewById(R.id.finesSum);
         finesSum.setText(s.LoadData("finesSum"));
         totalfines.setText( s.LoadData("finesPrice"));
 

@@ -23,14 +23,14 @@ public class LanguageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_language, container, false);
-        TextView Privacylink = (TextView) v.findViewById(R.id.textView20);
+        TextView Privacylink = v.findViewById(R.id.textView20);
         Privacylink.setClickable(true);
         // LinkMovementMethod lets a tap on the anchor in the HTML text open its link.
         Privacylink.setMovementMethod(LinkMovementMethod.getInstance());
         String text = " بالضغط على الاستمرار، فأنت توافق على  <a href='https://appmaker.example/privacy_policy/'>    سياسة الاستخدام والخصوصية </a>";
         Privacylink.setText(Html.fromHtml(text));
-        Button onKurdish = (Button) v.findViewById(R.id.onKurdish);
-        Button onArabic = (Button) v.findViewById(R.id.onArabic);
+        Button onKurdish = v.findViewById(R.id.onKurdish);
+        Button onArabic = v.findViewById(R.id.onArabic);
 
         onKurdish.setOnClickListener(new View.OnClickListener() {
             @Override

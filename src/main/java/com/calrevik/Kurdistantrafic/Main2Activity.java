@@ -47,39 +47,39 @@ public class Main2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main2);
         forceRTLIfSupported();
 
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        TextView Linkfb = (TextView) findViewById(R.id.textView8);
+        RatingBar ratingBar = findViewById(R.id.ratingBar);
+        TextView Linkfb = findViewById(R.id.textView8);
         Linkfb.setClickable(true);
         Linkfb.setMovementMethod(LinkMovementMethod.getInstance());
         String text = "<a href='https://www.facebook.com/AppMaker'> AppMaker </a>";
         Linkfb.setText(Html.fromHtml(text));
 
-        TextView LinkfDPT = (TextView) findViewById(R.id.textView9);
+        TextView LinkfDPT = findViewById(R.id.textView9);
         LinkfDPT.setClickable(true);
         LinkfDPT.setMovementMethod(LinkMovementMethod.getInstance());
         String textDPT = "<a href='https://dtp.moi.gov.krd/fines_form.php'> dtp.moi.gov.krd </a>";
         LinkfDPT.setText(Html.fromHtml(textDPT));
 
-        TextView Linksultraffic = (TextView) findViewById(R.id.textView10);
+        TextView Linksultraffic = findViewById(R.id.textView10);
         Linksultraffic.setClickable(true);
         Linksultraffic.setMovementMethod(LinkMovementMethod.getInstance());
         String textultraffic = "<a  href='https://www.sultraffic.com/fines'> www.sultraffic.com</a>";
         Linksultraffic.setText(Html.fromHtml(textultraffic));
 
-        TextView LinkfDPHtp= (TextView) findViewById(R.id.textView11);
+        TextView LinkfDPHtp= findViewById(R.id.textView11);
         LinkfDPHtp.setClickable(true);
         LinkfDPHtp.setMovementMethod(LinkMovementMethod.getInstance());
         String textHtp = "<a href='https://htp.moi.gov.krd/fines_form.php'> htp.moi.gov.krd </a>";
         LinkfDPHtp.setText(Html.fromHtml(textHtp));
 
-        TextView LinkDPItp= (TextView) findViewById(R.id.textView12);
+        TextView LinkDPItp= findViewById(R.id.textView12);
         LinkDPItp.setClickable(true);
         LinkDPItp.setMovementMethod(LinkMovementMethod.getInstance());
         String textItp = "<a href='https://itp.gov.iq/fines20'> www.itp.gov.iq </a>";
         LinkDPItp.setText(Html.fromHtml(textItp));
 
 
-        TextView Privacylink= (TextView) findViewById(R.id.textView13);
+        TextView Privacylink= findViewById(R.id.textView13);
         Privacylink.setClickable(true);
         Privacylink.setMovementMethod(LinkMovementMethod.getInstance());
         String textPrivacyPolicy = "<a href='https://appmaker.example/privacy_policy/'> Privacy Policy \n سياسة الخصوصية </a>";

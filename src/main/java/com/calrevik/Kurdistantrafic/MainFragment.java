@@ -40,14 +40,14 @@ public class MainFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_main, container, false);
-        Button search = (Button) v.findViewById(R.id.search);
-        snif = (Spinner) v.findViewById(R.id.snif);
-        city = (Spinner) v.findViewById(R.id.city);
-        carletter = (Spinner)v.findViewById(R.id.carletter);
-        PlateNum = (TextView) v.findViewById(R.id.PlateNum);
-        SanNum = (TextView) v.findViewById(R.id.SanNum);
-        carlettertext = (TextView) v.findViewById(R.id.carlettertext);
-        salnum = (TextView) v.findViewById(R.id.salnum);
+        Button search = v.findViewById(R.id.search);
+        snif = v.findViewById(R.id.snif);
+        city = v.findViewById(R.id.city);
+        carletter = v.findViewById(R.id.carletter);
+        PlateNum = v.findViewById(R.id.PlateNum);
+        SanNum = v.findViewById(R.id.SanNum);
+        carlettertext = v.findViewById(R.id.carlettertext);
+        salnum = v.findViewById(R.id.salnum);
         // The starting lists, Sinif and car_letter, match the lists for city positions 0 to 2.
         ArrayAdapter<String> spinnerAdapterSnif = new ArrayAdapter<>(getActivity(),R.layout.spinner_styl,
                 getResources().getStringArray(R.array.Sinif));
