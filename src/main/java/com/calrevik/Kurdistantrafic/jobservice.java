@@ -404,13 +404,10 @@ public class jobservice extends JobService {
 
     private void eParseHtml(String realhtml){
 
-        String HtmlText;
-        HtmlText =realhtml;
         Iterator<Element> tdrows;
 
-        String cellLocation;
         String[] hRow = new String[10];
-        Document htmlDrive = Jsoup.parse(HtmlText);
+        Document htmlDrive = Jsoup.parse(realhtml);
         Elements trElementList = htmlDrive.getElementsByClass("table table-hover table-striped").select("tr");
         for(Element tableRow : trElementList){
 
@@ -418,12 +415,10 @@ public class jobservice extends JobService {
 
             int i =0;
                 while (tdrows.hasNext()){
-                    cellLocation =tdrows.next().text();
-                    hRow[i++]=  cellLocation;
+                    hRow[i++]=  tdrows.next().text();
 
                 }
 
-            String  num = hRow[0];
 
         }
 
@@ -465,7 +460,6 @@ public class jobservice extends JobService {
         Document document = Jsoup.parse(realhtml);
         Elements elements = document.getElementsByClass("table table-hover table-striped").select("tr");
 
-        String cellLocation;
         String[] hRow = new String[10];
         Iterator<Element> trElementList = elements.iterator();
         Iterator<Element> tdrows;
@@ -476,11 +470,9 @@ public class jobservice extends JobService {
 
             int i =0;
             while (tdrows.hasNext()){
-                cellLocation =tdrows.next().text();
-                hRow[i++]=  cellLocation;
+                hRow[i++]=  tdrows.next().text();
             }
 
-            String  num = hRow[0];
 
 
         }
@@ -555,9 +547,7 @@ public class jobservice extends JobService {
         }
 
         // The first row is the table header
-        int innerFineSum = j-1;
-
-        return innerFineSum;
+        return j-1;
 
     }
 
@@ -825,8 +815,7 @@ public class jobservice extends JobService {
             while (tdrows.hasNext()){
                 Element td = tdrows.next();
                 if (td.text() != null) {
-                    String cellLocation = td.text();
-                    hRow[i++] = cellLocation;
+                    hRow[i++] = td.text();
                 }
             }
             if (hRow[3] != null && hRow[2] !=null && hRow[0] != null){
@@ -886,7 +875,6 @@ public class jobservice extends JobService {
         Elements elements = document.getElementsByClass("table table-hover table-striped").select("tr");
 
         Iterator<Element> trElementList = elements.iterator();
-        int innerFineSum = 0;
         int j =0;
         // Count the rows whose cells hold any text
         while (trElementList.hasNext()) {
@@ -898,8 +886,7 @@ public class jobservice extends JobService {
 
         }
 
-        innerFineSum = j;
-        return innerFineSum;
+        return j;
     }
 
 }
