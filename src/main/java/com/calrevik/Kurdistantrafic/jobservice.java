@@ -199,8 +199,8 @@ public class jobservice extends JobService {
                         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
                         // On Android 8.0 and later the notification appears only if a channel with
-                        // id "Chanal 1" exists.
-                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "Chanal 1")
+                        // id App.Channal_1_id exists.
+                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), App.Channal_1_id)
                                 .setSmallIcon(R.drawable.ic_notify)
                                 .setContentTitle(getApplicationContext().getString(R.string.newFinesNotifyTitle))
                                 .setContentText(getApplicationContext().getString(R.string.newFinesNotifyText))
@@ -327,7 +327,7 @@ public class jobservice extends JobService {
 
                         // This text also appends the fine count, so three rows end the message
                         // with "3".
-                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "Chanal 1")
+                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), App.Channal_1_id)
                                 .setSmallIcon(R.drawable.ic_notify)
                                 .setContentTitle(getApplicationContext().getString(R.string.newFinesNotifyTitle))
                                 .setContentText(getApplicationContext().getString(R.string.newFinesNotifyText)+ParseHtmlFile(html))
@@ -645,7 +645,7 @@ public class jobservice extends JobService {
                         Intent intent = new Intent(jobservice.this.getBaseContext(), MainActivity.class);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
-                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "Chanal 1")
+                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), App.Channal_1_id)
                                 .setSmallIcon(R.drawable.ic_notify)
                                 .setContentTitle(getApplicationContext().getString(R.string.newFinesNotifyTitle))
                                 .setContentText(getApplicationContext().getString(R.string.newFinesNotifyText))
@@ -755,7 +755,7 @@ public class jobservice extends JobService {
                         Intent intent = new Intent(jobservice.this.getBaseContext(), MainActivity.class);
                         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
-                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), "Chanal 1")
+                        Notification notification = new NotificationCompat.Builder(getApplicationContext(), App.Channal_1_id)
                                 .setSmallIcon(R.drawable.ic_notify)
                                 .setContentTitle(getApplicationContext().getString(R.string.newFinesNotifyTitle))
                                 .setContentText(getApplicationContext().getString(R.string.newFinesNotifyText))
